@@ -1,12 +1,8 @@
-#!/bin/sh
-# Builds the Go package mobile with gobind's JNI glue into target/libgojni.so for this JVM,
-# and puts the binding beside gobind's go.Seq in target/gobind/java.
+#!/bin/bash
 set -e
 out=target/gobind
-rm -rf $out
-go tool gobind -lang=go,java -javapkg=org.zenvidex -outdir=$out ./mobile
-for f in $out/src/gobind/*_android.[cg]*; do mv $f ${f%_android.*}_linux.${f##*.}; done
-rm -r $out/java/org
+go run golang.org/x/mobile/cmd/gobind@v0.0.0-20261011034528-197770444867 -lang=go,java -javapkg=org.zenvidex -outdir=$out ./mobile
+for f in $out/src/gobind/*_android.[cg]*; do mv $f ${f/_android/_linux}; done
 cp -r src/main/java/org $out/java
 ar rc target/liblog.a
 jdk=$(dirname $(dirname $(readlink -f $(which javac))))

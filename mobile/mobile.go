@@ -1,12 +1,9 @@
-// Package mobile implements the natives of the org.zenvidex.mobile binding: profile links,
-// a network's endpoint (Admin) and its members' sessions (Session), which speak UDP
-// datagrams of tag (8 bytes) + kind (0 hello, 1 packet) + body.
 package mobile
 
 import (
 	"encoding/base64"
 	"encoding/json"
-	"errors"
+	"fmt"
 	"strings"
 )
 
@@ -14,19 +11,16 @@ const scheme = "zenvidex://"
 
 func EncodeProfile(profileJSON string) (string, error) {
 	if !json.Valid([]byte(profileJSON)) {
-		return "", errors.New("profile is not JSON")
+		return "", fmt.Errorf("profile is not JSON")
 	}
 	return scheme + base64.RawURLEncoding.EncodeToString([]byte(profileJSON)), nil
 }
 
 func DecodeLink(link string) (string, error) {
 	rest, ok := strings.CutPrefix(link, scheme)
-	if !ok {
-		return "", errors.New("not a " + scheme + " link")
-	}
 	b, err := base64.RawURLEncoding.DecodeString(rest)
-	if err == nil && !json.Valid(b) {
-		err = errors.New("link holds no JSON")
+	if !ok || err != nil || !json.Valid(b) {
+		return "", fmt.Errorf("not a profile link")
 	}
-	return string(b), err
+	return string(b), nil
 }

@@ -6,10 +6,9 @@ import org.junit.Test;
 
 public class MobileTest {
     @Test
-    public void profileComesBackFromItsLink() throws Exception {
-        String link = Mobile.encodeProfile("{\"a\":1}");
-        assertEquals("{\"a\":1}", Mobile.decodeLink(link));
-        assertThrows(Exception.class, () -> Mobile.decodeLink(link.substring(1)));
+    public void linkHoldsProfile() throws Exception {
+        assertEquals("{}", Mobile.decodeLink(Mobile.encodeProfile("{}")));
+        assertThrows(Exception.class, () -> Mobile.decodeLink("e30"));
         assertThrows(Exception.class, () -> Mobile.encodeProfile("{"));
     }
 }
