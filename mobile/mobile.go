@@ -8,8 +8,10 @@ import (
 	"encoding/json"
 	"fmt"
 	"net"
+	"os"
 	"strings"
 	"sync/atomic"
+	"time"
 )
 
 const scheme = "zenvidex://"
@@ -105,5 +107,97 @@ func (a *Admin) Status() string {
 func (a *Admin) Close() {
 	if a.conn != nil {
 		a.conn.Close()
+	}
+}
+
+type Session struct {
+	tag    string
+	conn   net.Conn
+	peers  atomic.Int64
+	answer chan bool
+	tun    atomic.Pointer[os.File]
+}
+
+func NewSession(secretHex, endpointID string) (*Session, error) {
+	secret, err := hex.DecodeString(secretHex)
+	if err != nil || len(secret) != 32 {
+		return nil, fmt.Errorf("secret is not 64 hex digits")
+	}
+	conn, err := net.Dial("udp", endpointID)
+	if err != nil {
+		return nil, err
+	}
+	s := &Session{tag: tag(secret), conn: conn, answer: make(chan bool, 1)}
+	go s.read()
+	return s, nil
+}
+
+func (s *Session) read() {
+	buf := make([]byte, 65536)
+	for {
+		n, err := s.conn.Read(buf)
+		if err != nil {
+			return
+		} else if n < 10 || string(buf[:8]) != s.tag {
+			continue
+		}
+		if buf[8] == 0 {
+			s.peers.Store(int64(buf[9]))
+			select {
+			case s.answer <- true:
+			default:
+			}
+		} else if tun := s.tun.Load(); tun != nil {
+			tun.Write(buf[9:n])
+		}
+	}
+}
+
+func (s *Session) Address() string {
+	return s.conn.LocalAddr().String()
+}
+
+func (s *Session) Probe() error {
+	s.conn.Write([]byte(s.tag + "\x00"))
+	select {
+	case <-s.answer:
+		return nil
+	case <-time.After(2 * time.Second):
+		return fmt.Errorf("no answer from %s", s.conn.RemoteAddr())
+	}
+}
+
+func (s *Session) WaitPeers() error {
+	for end := time.Now().Add(30 * time.Second); time.Now().Before(end); time.Sleep(time.Second) {
+		if s.Probe() == nil && s.peers.Load() > 0 {
+			return nil
+		}
+	}
+	return fmt.Errorf("no peers")
+}
+
+func (s *Session) StartTun(fd int64) error {
+	if fd < 0 {
+		return fmt.Errorf("negative tun fd")
+	}
+	tun := os.NewFile(uintptr(fd), "tun")
+	s.tun.Store(tun)
+	go func() {
+		buf := make([]byte, 65536)
+		for n, err := tun.Read(buf); err == nil; n, err = tun.Read(buf) {
+			s.conn.Write([]byte(s.tag + "\x01" + string(buf[:n])))
+		}
+	}()
+	return nil
+}
+
+func (s *Session) Diagnostics() string {
+	return fmt.Sprintf("endpoint %s, address %s, peers %d", s.conn.RemoteAddr(), s.Address(), s.peers.Load())
+}
+
+func (s *Session) Close() {
+	s.conn.Close()
+	if tun := s.tun.Load(); tun != nil {
+		tun.Close()
 	}
 }
