@@ -20,9 +20,9 @@ public final class Admin implements Seq.Proxy {
         return refnum;
     }
 
-    public Admin(String jsonConfig) {
+    public Admin(String configJSON) {
         // The native side returns the reference number that this proxy is then tracked under.
-        this.refnum = __NewAdmin(jsonConfig);
+        this.refnum = __NewAdmin(configJSON);
         Seq.trackGoRef(refnum, this);
     }
 
@@ -53,7 +53,7 @@ public final class Admin implements Seq.Proxy {
         return b.append("}").toString();
     }
 
-    private static native int __NewAdmin(String jsonConfig);
+    private static native int __NewAdmin(String configJSON);
 
     public native void close();
 
